@@ -1,0 +1,42 @@
+package com.quanetia.cloud.sdk.util;
+
+import com.quanetia.cloud.sdk.ApiException;
+import com.quanetia.cloud.sdk.ZKCouldClient;
+import com.quanetia.cloud.sdk.request.ApiAuthTokenCreateRequest;
+import com.quanetia.cloud.sdk.request.ApiAuthTokenRefreshRequest;
+import com.quanetia.cloud.sdk.resp.ObjectResponse;
+import com.quanetia.cloud.sdk.response.ApiAuthTokenResponse;
+
+public class ZKCloudApiTokenUtil {
+
+    public static ApiAuthTokenResponse authTokenCreateRequest(ZKCouldClient client, String appKey, String grantType) {
+        ApiAuthTokenCreateRequest req;
+        try {
+            req = new ApiAuthTokenCreateRequest();
+            String iv = new StringBuilder(appKey.substring(8, 24)).reverse().toString();
+            String tempAppKey = "HMACSHA256$" + EncrypAESUtil.encryptHMACSHA256(appKey, iv);
+            req.setAppKey(tempAppKey);
+            req.setGrantType(grantType);
+            ObjectResponse<ApiAuthTokenResponse> response = client.execute(req, null);
+            return response.getO();
+        } catch (ApiException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static ApiAuthTokenResponse authTokenRefreshRequest(ZKCouldClient client, String grantType,
+            String refreshToken) {
+        ApiAuthTokenRefreshRequest req;
+        try {
+            req = new ApiAuthTokenRefreshRequest();
+            req.setRefreshToken(refreshToken);
+            req.setGrantType(grantType);
+            ObjectResponse<ApiAuthTokenResponse> response = client.execute(req, null);
+            return response.getO();
+        } catch (ApiException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
