@@ -2,6 +2,7 @@ package com.quanetia.cloud.stub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.quanetia.cloud.sdk.util.EncrypAESUtil;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
@@ -31,9 +32,6 @@ import io.netty.handler.codec.http.websocketx.TextWebSocketFrame;
 import io.netty.handler.codec.http.websocketx.WebSocketServerProtocolHandler;
 import io.netty.util.concurrent.GlobalEventExecutor;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -92,7 +90,7 @@ public class ZKCloudStubServer {
             String method = params.get("method");
             String iv = new StringBuilder(appKey.substring(8, 24)).reverse().toString();
             if (("quanetia.api.auth.token.create".equals(method)
-                    && ("HMACSHA256$" + hmac(appKey.getBytes(StandardCharsets.UTF_8), iv)).equals(data.getString("appKey")))
+                    && ("HMACSHA256$" + EncrypAESUtil.encryptHMACSHA256(appKey, iv)).equals(data.getString("appKey")))
                     || ("quanetia.api.auth.token.refresh".equals(method)
                     && tokens.remove(data.getString("refreshToken")) != null)) {
                 JSONObject token = new JSONObject();
@@ -108,7 +106,8 @@ public class ZKCloudStubServer {
                     ? base64Image.getBytes(StandardCharsets.UTF_8) : file;
             sign.put("method", "/file/uploadImage");
             sign.put("file", JSON.toJSONString(params));
-            if (content != null && signed(authorization, sign) && hmac(content, appKey).equals(params.get("image"))) {
+            if (content != null && signed(authorization, sign)
+                    && EncrypAESUtil.encryptHMACSHA256(content, appKey).equals(params.get("image"))) {
                 JSONObject data = new JSONObject();
                 data.put("fileId", newId());
                 files.put(data.getString("fileId"), content == file ? file : Base64.getDecoder().decode(base64Image));
@@ -138,17 +137,7 @@ public class ZKCloudStubServer {
         sign.put("nonce", auth.get("nonce"));
         sign.put("timestamp", auth.get("timestamp"));
         return appId.equals(auth.get("appId"))
-                && hmac(JSON.toJSONString(sign).getBytes(StandardCharsets.UTF_8), appKey).equals(auth.get("signature"));
-    }
-
-    private static String hmac(byte[] data, String key) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return String.format("%064x", new BigInteger(1, mac.doFinal(data)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+                && EncrypAESUtil.encryptHMACSHA256(JSON.toJSONString(sign), appKey).equals(auth.get("signature"));
     }
 
     private static String newId() {

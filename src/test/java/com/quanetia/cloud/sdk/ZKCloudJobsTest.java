@@ -5,6 +5,7 @@ import com.quanetia.cloud.sdk.bean.FileBean;
 import com.quanetia.cloud.sdk.resp.BaseResponse;
 import com.quanetia.cloud.sdk.resp.ObjectResponse;
 import com.quanetia.cloud.sdk.response.ApiAuthTokenResponse;
+import com.quanetia.cloud.sdk.util.EncrypAESUtil;
 import com.quanetia.cloud.sdk.util.ZKCloudApiFileUploadUtil;
 import com.quanetia.cloud.sdk.util.ZKCloudApiTokenUtil;
 import com.quanetia.cloud.sdk.websocket.ApiResultMsg;
@@ -84,6 +85,9 @@ public class ZKCloudJobsTest {
         assertNotEquals(created.getRefreshToken(), refreshed.getRefreshToken());
         assertNull(ZKCloudApiTokenUtil.authTokenRefreshRequest(client, "refresh_token", created.getRefreshToken()));
         assertNull(ZKCloudApiTokenUtil.authTokenCreateRequest(client, WRONG_KEY, "client_credentials"));
+        // the stand-in signs with the same util, so its HMAC is checked against RFC 4231, case 2
+        assertEquals("5bdcc146bf60754e6a042426089575c75a003f089d2739839dec58b964ec3843",
+                EncrypAESUtil.encryptHMACSHA256("what do ya want for nothing?", "Jefe"));
     }
 
     private static FileBean fileBean(String appKey) {
