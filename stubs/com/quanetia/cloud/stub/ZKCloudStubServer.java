@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the ZKCloud service, which cannot be had here; it is not the real service. It knows one
+ * app (appId, appKey), listens on 127.0.0.1 and does the work for real: token create and refresh at
+ * /api, file upload and fetch at /file/*, and message push over the websocket at /websocket.
+ * Start: ZKCloudStubServer PORT APP_ID APP_KEY
+ */
 package com.quanetia.cloud.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -40,12 +46,6 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the ZKCloud service, which cannot be had here; it is not the real service. It knows one
- * app (appId, appKey), listens on 127.0.0.1 and does the work for real: token create and refresh at
- * /api, file upload and fetch at /file/*, and message push over the websocket at /websocket.
- * Start: ZKCloudStubServer PORT APP_ID APP_KEY
- */
 public class ZKCloudStubServer {
 
     private final String appId;
