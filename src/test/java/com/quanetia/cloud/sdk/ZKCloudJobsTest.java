@@ -74,7 +74,7 @@ public class ZKCloudJobsTest {
     }
 
     @Test
-    public void createThenRefreshSwapsTheTokenPair() {
+    public void createThenRefreshSwapsTheTokenPair() throws ApiException {
         DefaultZKCloudClient client = new DefaultZKCloudClient("http://127.0.0.1:" + port + "/api");
         ApiAuthTokenResponse created = ZKCloudApiTokenUtil.authTokenCreateRequest(client, APP_KEY, "client_credentials");
         assertNotNull(created.getAccessToken());

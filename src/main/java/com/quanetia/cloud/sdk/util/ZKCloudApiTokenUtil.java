@@ -9,34 +9,25 @@ import com.quanetia.cloud.sdk.response.ApiAuthTokenResponse;
 
 public class ZKCloudApiTokenUtil {
 
-    public static ApiAuthTokenResponse authTokenCreateRequest(ZKCouldClient client, String appKey, String grantType) {
+    public static ApiAuthTokenResponse authTokenCreateRequest(ZKCouldClient client, String appKey, String grantType)
+            throws ApiException {
         ApiAuthTokenCreateRequest req;
-        try {
-            req = new ApiAuthTokenCreateRequest();
-            String iv = new StringBuilder(appKey.substring(8, 24)).reverse().toString();
-            String tempAppKey = "HMACSHA256$" + EncrypAESUtil.encryptHMACSHA256(appKey, iv);
-            req.setAppKey(tempAppKey);
-            req.setGrantType(grantType);
-            ObjectResponse<ApiAuthTokenResponse> response = client.execute(req, null);
-            return response.getO();
-        } catch (ApiException e) {
-            e.printStackTrace();
-            return null;
-        }
+        req = new ApiAuthTokenCreateRequest();
+        String iv = new StringBuilder(appKey.substring(8, 24)).reverse().toString();
+        String tempAppKey = "HMACSHA256$" + EncrypAESUtil.encryptHMACSHA256(appKey, iv);
+        req.setAppKey(tempAppKey);
+        req.setGrantType(grantType);
+        ObjectResponse<ApiAuthTokenResponse> response = client.execute(req, null);
+        return response.getO();
     }
 
     public static ApiAuthTokenResponse authTokenRefreshRequest(ZKCouldClient client, String grantType,
-            String refreshToken) {
+            String refreshToken) throws ApiException {
         ApiAuthTokenRefreshRequest req;
-        try {
-            req = new ApiAuthTokenRefreshRequest();
-            req.setRefreshToken(refreshToken);
-            req.setGrantType(grantType);
-            ObjectResponse<ApiAuthTokenResponse> response = client.execute(req, null);
-            return response.getO();
-        } catch (ApiException e) {
-            e.printStackTrace();
-            return null;
-        }
+        req = new ApiAuthTokenRefreshRequest();
+        req.setRefreshToken(refreshToken);
+        req.setGrantType(grantType);
+        ObjectResponse<ApiAuthTokenResponse> response = client.execute(req, null);
+        return response.getO();
     }
 }
