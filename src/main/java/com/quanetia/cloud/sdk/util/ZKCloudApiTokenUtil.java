@@ -11,8 +11,7 @@ public class ZKCloudApiTokenUtil {
 
     public static ApiAuthTokenResponse authTokenCreateRequest(ZKCouldClient client, String appKey, String grantType)
             throws ApiException {
-        ApiAuthTokenCreateRequest req;
-        req = new ApiAuthTokenCreateRequest();
+        ApiAuthTokenCreateRequest req = new ApiAuthTokenCreateRequest();
         String iv = new StringBuilder(appKey.substring(8, 24)).reverse().toString();
         String tempAppKey = "HMACSHA256$" + EncrypAESUtil.encryptHMACSHA256(appKey, iv);
         req.setAppKey(tempAppKey);
@@ -23,8 +22,7 @@ public class ZKCloudApiTokenUtil {
 
     public static ApiAuthTokenResponse authTokenRefreshRequest(ZKCouldClient client, String grantType,
             String refreshToken) throws ApiException {
-        ApiAuthTokenRefreshRequest req;
-        req = new ApiAuthTokenRefreshRequest();
+        ApiAuthTokenRefreshRequest req = new ApiAuthTokenRefreshRequest();
         req.setRefreshToken(refreshToken);
         req.setGrantType(grantType);
         ObjectResponse<ApiAuthTokenResponse> response = client.execute(req, null);
