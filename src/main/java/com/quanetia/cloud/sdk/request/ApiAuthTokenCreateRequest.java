@@ -32,13 +32,13 @@ public class ApiAuthTokenCreateRequest extends BaseZKCLoudRequest<ObjectResponse
     public Map<String, String> getTextParams() {
         // The fields are not sent one by one. They are wrapped as a single JSON string under DATA.
         // For example {"appKey":"k","grantType":"g","version":"4.0"}.
-        ZKCloudHashMap txtParams2 =  new ZKCloudHashMap();
-        txtParams2.put("appKey", appKey);
-        txtParams2.put("grantType", grantType);
+        ZKCloudHashMap dataParams = new ZKCloudHashMap();
+        dataParams.put("appKey", appKey);
+        dataParams.put("grantType", grantType);
         // The version is fixed at "4.0" and has no setter.
-        txtParams2.put("version","4.0");
+        dataParams.put("version","4.0");
         ZKCloudHashMap txtParams = new ZKCloudHashMap();
-        txtParams.put(DATA, JSONUtils.toJSONString(txtParams2.sortMap()));
+        txtParams.put(DATA, JSONUtils.toJSONString(dataParams.sortMap()));
         return txtParams;
     }
 
@@ -47,8 +47,7 @@ public class ApiAuthTokenCreateRequest extends BaseZKCLoudRequest<ObjectResponse
     public Class<ObjectResponse<ApiAuthTokenResponse>> getResponseClass() {
         // Generics are erased, so the class comes from a throwaway instance and an unchecked cast.
         // The type argument is not checked at runtime.
-        ObjectResponse<ApiAuthTokenResponse> ttt = new ObjectResponse<ApiAuthTokenResponse>();
-        return (Class<ObjectResponse<ApiAuthTokenResponse>>) ttt.getClass();
+        return (Class<ObjectResponse<ApiAuthTokenResponse>>) new ObjectResponse<ApiAuthTokenResponse>().getClass();
     }
 
 
@@ -65,8 +64,7 @@ public class ApiAuthTokenCreateRequest extends BaseZKCLoudRequest<ObjectResponse
 	public ObjectResponse<ApiAuthTokenResponse> toResponse(String rsp) throws ApiException {
 		// Names ApiAuthTokenResponse directly, because the erased class from getResponseClass does
 		// not carry it.
-		ObjectResponse<ApiAuthTokenResponse> ttt = new ObjectResponse<ApiAuthTokenResponse>();
-		return ttt.toResponse(rsp, ApiAuthTokenResponse.class);
+		return new ObjectResponse<ApiAuthTokenResponse>().toResponse(rsp, ApiAuthTokenResponse.class);
 	}
 
 

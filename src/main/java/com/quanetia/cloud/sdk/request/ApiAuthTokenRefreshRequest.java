@@ -47,11 +47,11 @@ public class ApiAuthTokenRefreshRequest extends BaseZKCLoudRequest<ObjectRespons
     public Map<String, String> getTextParams() {
         // Only grantType and refreshToken are wrapped as one JSON string under DATA. Unlike the
         // create request, no version is added.
-        ZKCloudHashMap txtParams2 =  new ZKCloudHashMap();
-        txtParams2.put("grantType", grantType);
-        txtParams2.put("refreshToken", refreshToken);
+        ZKCloudHashMap dataParams = new ZKCloudHashMap();
+        dataParams.put("grantType", grantType);
+        dataParams.put("refreshToken", refreshToken);
         ZKCloudHashMap txtParams = new ZKCloudHashMap();
-        txtParams.put(DATA, JSONUtils.toJSONString(txtParams2.sortMap()));
+        txtParams.put(DATA, JSONUtils.toJSONString(dataParams.sortMap()));
         return txtParams;
     }
 
@@ -60,8 +60,7 @@ public class ApiAuthTokenRefreshRequest extends BaseZKCLoudRequest<ObjectRespons
     public Class<ObjectResponse<ApiAuthTokenResponse>> getResponseClass() {
         // Generics are erased, so this returns the raw ObjectResponse class behind an unchecked
         // cast.
-        ObjectResponse<ApiAuthTokenResponse> ttt = new ObjectResponse<ApiAuthTokenResponse>();
-        return (Class<ObjectResponse<ApiAuthTokenResponse>>) ttt.getClass();
+        return (Class<ObjectResponse<ApiAuthTokenResponse>>) new ObjectResponse<ApiAuthTokenResponse>().getClass();
     }
 
 
@@ -77,7 +76,6 @@ public class ApiAuthTokenRefreshRequest extends BaseZKCLoudRequest<ObjectRespons
 	@Override
 	public ObjectResponse<ApiAuthTokenResponse> toResponse(String rsp) throws ApiException {
 		// Names ApiAuthTokenResponse directly, because the erased response class cannot carry it.
-		ObjectResponse<ApiAuthTokenResponse> ttt = new ObjectResponse<ApiAuthTokenResponse>();
-		return ttt.toResponse(rsp, ApiAuthTokenResponse.class);
+		return new ObjectResponse<ApiAuthTokenResponse>().toResponse(rsp, ApiAuthTokenResponse.class);
 	}
  }
