@@ -35,14 +35,13 @@ public class ListResponse<T> extends BaseResponse implements Serializable {
 		JsonConverter converter = new JsonConverter();
 		JSONReader reader = new JSONValidatingReader(new ExceptionErrorListener());
 		Object rootObj = reader.read(rsp);
-		ListResponse<T> t1 = null;
+		ListResponse<T> response = null;
 		if (rootObj instanceof Map) {
-			t1 = new ListResponse<T>();
+			response = new ListResponse<T>();
 			Map<?, ?> rootJson = (Map<?, ?>) rootObj;
-			// The common fields are parsed first and handed to t1 through execute, before the
+			// The common fields are parsed first and handed to response through execute, before the
 			// payload is read.
-			BaseResponse t = converter.fromJson(rootJson, BaseResponse.class);
-			t.execute(t1, rsp);
+			converter.fromJson(rootJson, BaseResponse.class).execute(response, rsp);
 			Object obj = rootJson.get(DATA);
 			if (obj instanceof Map) {
 				Map<?, ?> objJSON = (Map<?, ?>) obj;
@@ -53,26 +52,24 @@ public class ListResponse<T> extends BaseResponse implements Serializable {
 					Object list = objJSON.get(BaseResponse.LIST);
 					if (list instanceof List) {
 						listObjs = new ArrayList<T>();
-						List<?> tmpList = (List<?>) list;
-						for (Object subTmp : tmpList) {
+						for (Object item : (List<?>) list) {
 							// Items that are not objects, or that convert to null, are dropped.
 							// The list can therefore be shorter than the array.
-							if (subTmp instanceof Map) {
-								Map<?, ?> subMap = (Map<?, ?>) subTmp;
-								T obj2 = converter.fromJson(subMap, clazz);
-								if (obj2 != null) {
-									listObjs.add(obj2);
+							if (item instanceof Map) {
+								T element = converter.fromJson((Map<?, ?>) item, clazz);
+								if (element != null) {
+									listObjs.add(element);
 								}
 							}
 						}
-						t1.setList(listObjs);
+						response.setList(listObjs);
 					}
 				}
 			}
 
-			return t1;
+			return response;
 		}
 
-		return t1;
+		return response;
 	}
 }

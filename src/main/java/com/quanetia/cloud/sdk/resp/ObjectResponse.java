@@ -32,22 +32,21 @@ public class ObjectResponse<T> extends BaseResponse implements Serializable {
 		JsonConverter converter = new JsonConverter();
 		JSONReader reader = new JSONValidatingReader(new ExceptionErrorListener());
 		Object rootObj = reader.read(rsp);
-		ObjectResponse<T> t1 = null;
+		ObjectResponse<T> response = null;
 		if (rootObj instanceof Map) {
-			t1 = new ObjectResponse<T>();
+			response = new ObjectResponse<T>();
 			Map<?, ?> rootJson = (Map<?, ?>) rootObj;
-			BaseResponse t = converter.fromJson(rootJson, BaseResponse.class);
-			t.execute(t1, rsp);
-			// When DATA is missing or not an object, t1 still carries the common fields, but o
+			converter.fromJson(rootJson, BaseResponse.class).execute(response, rsp);
+			// When DATA is missing or not an object, response still carries the common fields, but o
 			// stays null.
 			Object obj = rootJson.get(DATA);
 			if (obj instanceof Map) {
 				Map<?, ?> objJSON = (Map<?, ?>) obj;
-				T obj2 = converter.fromJson(objJSON, clazz);
-				t1.setO(obj2);
-				return t1;
+				T data = converter.fromJson(objJSON, clazz);
+				response.setO(data);
+				return response;
 			}
 		}
-		return t1;
+		return response;
 	}
 }

@@ -35,12 +35,11 @@ public class PagerResponse<T> extends BaseResponse implements Serializable {
 		JsonConverter converter = new JsonConverter();
 		JSONReader reader = new JSONValidatingReader(new ExceptionErrorListener());
 		Object rootObj = reader.read(rsp);
-		PagerResponse<T> t1 = null;
+		PagerResponse<T> response = null;
 		if (rootObj instanceof Map) {
-			t1 = new PagerResponse<T>();
+			response = new PagerResponse<T>();
 			Map<?, ?> rootJson = (Map<?, ?>) rootObj;
-			BaseResponse t = converter.fromJson(rootJson, BaseResponse.class);
-			t.execute(t1, rsp);
+			converter.fromJson(rootJson, BaseResponse.class).execute(response, rsp);
 			Object obj = rootJson.get(DATA);
 			if (obj instanceof Map) {
 				Map<?, ?> objJSON = (Map<?, ?>) obj;
@@ -50,15 +49,13 @@ public class PagerResponse<T> extends BaseResponse implements Serializable {
 					Object list = objJSON.get(BaseResponse.PAGE_LIST);
 					if (list instanceof List) {
 						listObjs = new ArrayList<T>();
-						List<?> tmpList = (List<?>) list;
 						// Items that are not objects, or that convert to null, are dropped. size
 						// and total are read from the reply, not counted.
-						for (Object subTmp : tmpList) {
-							if (subTmp instanceof Map) {
-								Map<?, ?> subMap = (Map<?, ?>) subTmp;
-								T obj2 = converter.fromJson(subMap, clazz);
-								if (obj2 != null) {
-									listObjs.add(obj2);
+						for (Object item : (List<?>) list) {
+							if (item instanceof Map) {
+								T element = converter.fromJson((Map<?, ?>) item, clazz);
+								if (element != null) {
+									listObjs.add(element);
 								}
 							}
 						}
@@ -79,15 +76,15 @@ public class PagerResponse<T> extends BaseResponse implements Serializable {
 														? Integer.parseInt(objJSON.get(BaseResponse.TOTAL).toString()) : 0)
 														: 0;
 												// The paging numbers are only set when the PAGE_LIST
-												// array exists. Without it, t1 has no page at all.
+												// array exists. Without it, response has no page at all.
 												page.setPage(pageIndex);
 												page.setSize(pageSize);
 												page.setTotal(pageTotal);
-												t1.setPage(page);
+												response.setPage(page);
 					}
 				}
 			}
-			return t1;
+			return response;
 		}
 		return null;
 	}
