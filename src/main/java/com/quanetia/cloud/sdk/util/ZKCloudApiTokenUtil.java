@@ -12,9 +12,9 @@ public class ZKCloudApiTokenUtil {
     public static ApiAuthTokenResponse authTokenCreateRequest(ZKCouldClient client, String appKey, String grantType)
             throws ApiException {
         ApiAuthTokenCreateRequest req = new ApiAuthTokenCreateRequest();
-        String iv = new StringBuilder(appKey.substring(8, 24)).reverse().toString();
-        String tempAppKey = "HMACSHA256$" + EncrypAESUtil.encryptHMACSHA256(appKey, iv);
-        req.setAppKey(tempAppKey);
+        String signKey = new StringBuilder(appKey.substring(8, 24)).reverse().toString();
+        String signedAppKey = "HMACSHA256$" + EncrypAESUtil.encryptHMACSHA256(appKey, signKey);
+        req.setAppKey(signedAppKey);
         req.setGrantType(grantType);
         ObjectResponse<ApiAuthTokenResponse> response = client.execute(req, null);
         return response.getO();
