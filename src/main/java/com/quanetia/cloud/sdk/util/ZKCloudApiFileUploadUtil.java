@@ -72,7 +72,6 @@ public class ZKCloudApiFileUploadUtil {
     public static BaseResponse getDecryptFileBase64(FileBean fileBean) throws ApiException {
         BaseResponse response = new BaseResponse();
         Long timestamp = System.currentTimeMillis();
-        byte[] imageBytes = null;
         String rsp = null;
 
         ZKCloudHashMap signMap = new ZKCloudHashMap();
